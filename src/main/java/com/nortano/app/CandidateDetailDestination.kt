@@ -1,0 +1,23 @@
+package com.nortano.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.nortano.app.ui.CandidateDetailScreen
+
+private class CandidateDetailDestination(
+    private val vm: AppViewModel,
+    private val nav: NavHostController,
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+        // A missing or non-numeric "id" argument falls back to 0, so the screen receives candidate
+        // id 0 rather than throwing.
+        val id = p2.arguments?.getString("id")?.toIntOrNull() ?: 0
+            // The candidate id is a path segment; candidate 7 opens "call/7".
+            CandidateDetailScreen(vm, candidateId = id,
+            onBack = { nav.popBackStack() },
+            onVideoCall = { cid -> nav.navigate("call/$cid") })
+    }
+}

@@ -1,0 +1,12 @@
+package com.nortano.app
+
+import androidx.navigation.NavHostController
+
+private class PopBackAction(
+    private val nav: NavHostController,
+) : Function0<Unit> {
+    override operator fun invoke() {
+            // The Boolean telling whether anything was popped is discarded.
+            nav.popBackStack()
+    }
+}
