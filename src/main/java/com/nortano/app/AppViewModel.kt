@@ -149,7 +149,7 @@ class AppViewModel : ViewModel() {
             // A score of zero or less is sent as null, meaning no score. For example, 0 becomes
             // null and 4 stays 4.
             Repo.guardarNotas(id, notas, puntuacion.takeIf { it > 0 })
-                .onSuccess { ficha?.let { f -> if (f.id == id) ficha = f.copy(notas = notas) }; notasMsg = "Guardado" }
+                .onSuccess { ficha?.let { f -> if (f.id == id) ficha = f.copy(notas_director = notas) }; notasMsg = "Guardado" }
                 .onFailure { notasMsg = it.message }
             // This sits after the chain, so the flag is reset on both success and failure.
             guardandoNotas = false

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.nortano.app.ui.CandidateDetailScreen
 
-private class CandidateDetailDestination(
+internal class CandidateDetailDestination(
     private val vm: AppViewModel,
     private val nav: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
@@ -15,7 +15,7 @@ private class CandidateDetailDestination(
         // A missing or non-numeric "id" argument falls back to 0, so the screen receives candidate
         // id 0 rather than throwing.
         val id = p2.arguments?.getString("id")?.toIntOrNull() ?: 0
-            // The candidate id is a path segment; candidate 7 opens "call/7".
+            // The path segment is the video call's id; call 7 opens "call/7".
             CandidateDetailScreen(vm, candidateId = id,
             onBack = { nav.popBackStack() },
             onVideoCall = { cid -> nav.navigate("call/$cid") })

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.nortano.app.ui.CastingsScreen
 
-private class CastingsDestination(
+internal class CastingsDestination(
     private val vm: AppViewModel,
     private val nav: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {

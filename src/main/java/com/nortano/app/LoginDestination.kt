@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.nortano.app.ui.LoginScreen
 
-private class LoginDestination(
+internal class LoginDestination(
     private val vm: AppViewModel,
     private val nav: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {

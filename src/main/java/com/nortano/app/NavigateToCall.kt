@@ -2,7 +2,7 @@ package com.nortano.app
 
 import androidx.navigation.NavHostController
 
-private class NavigateToCall(
+internal class NavigateToCall(
     private val nav: NavHostController,
 ) : Function1<Int, Unit> {
     /**

@@ -2,7 +2,7 @@ package com.nortano.app
 
 import androidx.navigation.NavHostController
 
-private class PopBackAction(
+internal class PopBackAction(
     private val nav: NavHostController,
 ) : Function0<Unit> {
     override operator fun invoke() {

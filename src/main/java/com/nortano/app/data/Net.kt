@@ -36,7 +36,8 @@ object Net {
 
     val api: Api by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            // The system property "nortano.baseUrl" points the app at another server (the stand-in).
+            .baseUrl(System.getProperty("nortano.baseUrl") ?: BASE_URL)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

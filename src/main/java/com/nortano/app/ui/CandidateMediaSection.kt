@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 
 import com.nortano.app.data.PersonaDto
-import com.nortano.app.ui.theme.textMuted
+import com.nortano.app.ui.theme.TextMuted
 
 /**
  * Stacks into the caller's column: a photo row, then video links, or a placeholder when there are
@@ -63,6 +63,6 @@ fun ColumnScope.CandidateMediaSection(
     }
     // The placeholder shows only when both lists are empty.
     if (p.fotos.isEmpty() && p.videos.isEmpty()) {
-        Text("Sin material", color = textMuted, fontSize = 13.sp)
+        Text("Sin material", color = TextMuted, fontSize = 13.sp)
     }
 }

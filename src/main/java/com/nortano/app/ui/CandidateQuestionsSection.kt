@@ -15,10 +15,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.nortano.app.data.CandidaturaDto
-import com.nortano.app.ui.theme.gold
-import com.nortano.app.ui.theme.success
-import com.nortano.app.ui.theme.textSecondary
-import com.nortano.app.ui.theme.warning
+import com.nortano.app.ui.theme.Gold
+import com.nortano.app.ui.theme.Success
+import com.nortano.app.ui.theme.TextSecondary
+import com.nortano.app.ui.theme.Warning
 
 @Composable
 fun ColumnScope.CandidateQuestionsSection(f: CandidaturaDto) {
@@ -32,19 +32,19 @@ fun ColumnScope.CandidateQuestionsSection(f: CandidaturaDto) {
             val done = q.estado == "respondida"
             Text(
                 q.pregunta,
-                color = gold,
+                color = Gold,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
                 modifier = Modifier.weight(1f),
             )
             MiniChip(
                 if (done) "Respondida" else "Pendiente",
-                if (done) success else warning,
+                if (done) Success else Warning,
             )
         }
         // Blank or whitespace-only answers are not shown.
         if (q.respuesta.isNotBlank()) {
-            Text(q.respuesta, color = textSecondary, fontSize = 14.sp)
+            Text(q.respuesta, color = TextSecondary, fontSize = 14.sp)
         }
         // A null or blank attachment is treated as none, so no link is drawn.
         val archivo = q.archivo?.takeIf { it.isNotBlank() }

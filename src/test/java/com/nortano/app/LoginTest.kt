@@ -1,0 +1,56 @@
+package com.nortano.app
+
+import com.nortano.app.data.TokenStore
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class LoginTest : AppTest() {
+    @Test fun `sign in needs both fields and the right password`() {
+        launch()
+        click("Entrar")
+        waitFor("Introduce email y contraseña")
+        type("Email", "laura@casting.test")
+        type("Contraseña", "otra")
+        click("Entrar")
+        waitFor("Email o contraseña incorrectos")
+        type("Contraseña", "laura123")
+        click("Entrar")
+        waitFor("Anuncio de verano")
+        waitFor("Laura Vidal")
+    }
+
+    @Test fun `second factor asks for the issued code`() {
+        signIn("marco@casting.test", "marco123")
+        waitFor("Verificar")
+        type("Código", "no-es")
+        click("Verificar")
+        waitFor("Código incorrecto")
+        click("Volver")
+        type("Contraseña", "marco123")
+        click("Entrar")
+        waitFor("Verificar")
+        type("Código", backend.code("marco@casting.test")!!)
+        click("Verificar")
+        waitFor("Serie policiaca")
+    }
+
+    @Test fun `a saved session opens the castings, none opens login`() {
+        launch().use { waitFor("Entrar") }
+        signIn().use { waitFor("Anuncio de verano") }
+        launch()
+        waitFor("Anuncio de verano")
+    }
+
+    @Test fun `sign out returns to login for good`() {
+        val scenario = signIn()
+        waitFor("Anuncio de verano")
+        clickIcon("Cerrar sesión")
+        waitFor("Entrar")
+        assertNull(TokenStore.token)
+        // Nothing is left behind login: Back leaves the app.
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed(); assertTrue(it.isFinishing) }
+        launch()
+        waitFor("Entrar")
+    }
+}
