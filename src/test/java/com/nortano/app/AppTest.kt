@@ -1,12 +1,16 @@
 package com.nortano.app
 
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.nortano.backend.Backend
@@ -39,11 +43,18 @@ abstract class AppTest {
         return compose.onAllNodesWithText(text)[0]
     }
 
+    fun back(scenario: ActivityScenario<MainActivity>) = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
     fun type(label: String, text: String) = compose.onNodeWithText(label).performTextReplacement(text)
     fun click(text: String) = compose.onNodeWithText(text).performClick()
 
-    /** A node of the candidate's file, scrolled into view. */
-    fun inFicha(text: String) = compose.onNodeWithText(text).performScrollTo()
+    /** A node of the candidate's file, its column scrolled to it. */
+    fun inFicha(node: SemanticsMatcher): SemanticsNodeInteraction {
+        compose.onNode(hasScrollAction() and hasAnyDescendant(hasText("Datos"))).performScrollToNode(node)
+        return compose.onNode(node)
+    }
+
+    fun inFicha(text: String) = inFicha(hasText(text))
     fun clickIcon(description: String) = compose.onNodeWithContentDescription(description).performClick()
 
     fun signIn(email: String = "laura@casting.test", password: String = "laura123"): ActivityScenario<MainActivity> {

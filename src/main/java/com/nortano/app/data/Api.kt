@@ -10,8 +10,10 @@ import retrofit2.http.Part
 import retrofit2.http.Query
 
 /**
- * Endpoints Retrofit de la API v1.
+ * Endpoints Retrofit de la API v1. Without wildcards in the generated signatures, since Retrofit
+ * refuses a `Map<String, ? extends Object>` body.
  */
+@JvmSuppressWildcards
 interface Api {
     @POST("api/v1/login")
     suspend fun login(@Body body: Map<String, String>): AuthResp
