@@ -1,20 +1,15 @@
 package com.nortano.app.ui
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
@@ -33,11 +28,7 @@ fun CandidatesScreen(vm: AppViewModel, castingId: Int, onOpenCandidate: (Int) ->
         LoadState(vm.candLoading, vm.candError)
         LazyColumn {
             items(vm.candidatos, key = { it.id }) { c ->
-                Row(
-                    Modifier.fillMaxWidth().clickable { onOpenCandidate(c.id) }.padding(vertical = 10.dp),
-                    horizontalArrangement = Arrangement.spacedBy(12.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
+                ListRow({ onOpenCandidate(c.id) }) {
                     AsyncImage(c.foto, null, Modifier.size(48.dp).clip(CircleShape), contentScale = ContentScale.Crop)
                     Column(Modifier.weight(1f)) {
                         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -50,7 +41,6 @@ fun CandidatesScreen(vm: AppViewModel, castingId: Int, onOpenCandidate: (Int) ->
                     }
                     MiniChip(c.estado, estadoColor(c.estado))
                 }
-                HorizontalDivider()
             }
         }
     }

@@ -1,11 +1,6 @@
 package com.nortano.app.ui
 
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -13,13 +8,11 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.material.icons.filled.VideoCall
-import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
@@ -42,11 +35,7 @@ fun CastingsScreen(vm: AppViewModel, onOpen: (Int) -> Unit, onOpenCalls: () -> U
         LoadState(vm.castingsLoading, vm.castingsError)
         LazyColumn {
             items(vm.castings, key = { it.id }) { c ->
-                Row(
-                    Modifier.fillMaxWidth().clickable { onOpen(c.id) }.padding(vertical = 10.dp),
-                    horizontalArrangement = Arrangement.spacedBy(12.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
+                ListRow({ onOpen(c.id) }) {
                     if (c.imagen != null) AsyncImage(
                         c.imagen, null, Modifier.size(56.dp).clip(RoundedCornerShape(8.dp)), contentScale = ContentScale.Crop,
                     )
@@ -58,7 +47,6 @@ fun CastingsScreen(vm: AppViewModel, onOpen: (Int) -> Unit, onOpenCalls: () -> U
                     }
                     c.estado?.let { MiniChip(it, estadoColor(it)) }
                 }
-                HorizontalDivider()
             }
         }
     }

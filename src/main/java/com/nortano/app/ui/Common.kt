@@ -17,6 +17,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.PlayCircle
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -66,10 +67,22 @@ fun MediaLink(label: String, url: String, icon: ImageVector = Icons.Filled.PlayC
 fun estadoColor(estado: String?): Color = when (estado) {
     "nuevo", "programada" -> Info
     "preseleccionado" -> Warning
-    "favorito", "en_curso" -> Gold
+    "favorito" -> Gold
     "descartado", "cancelada" -> Danger
     "finalizada" -> Success
     else -> TextMuted
+}
+
+/** A tappable row of a list, with a divider under it. */
+@Composable
+fun ListRow(onClick: () -> Unit, content: @Composable RowScope.() -> Unit) {
+    Row(
+        Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 10.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        content = content,
+    )
+    HorizontalDivider()
 }
 
 /** A screen: top bar with the title (and a back action when onBack is given), then a padded column. */
