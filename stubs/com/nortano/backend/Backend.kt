@@ -124,7 +124,7 @@ class Backend : Dispatcher() {
                 c.copy(total_candidatos = cs.size, nuevos = cs.count { it.estado == "nuevo" })
             }))
             "api/v1/casting_candidatos" -> {
-                val c = castings.find { it.first == me.id && it.second.id == url.int("casting_id") }?.second ?: bad(404, "Casting no encontrado")
+                val c = castings.map { it.second }.find { it.id == url.int("casting_id") && owns(me, it.id) } ?: bad(404, "Casting no encontrado")
                 json(CandidatosResp(CastingMini(c.id, c.titulo), fichas.values.filter { castingOf[it.id] == c.id }.map {
                     CandidatoDto(it.id, it.nombre, it.edad, it.ciudad, it.estado, it.es_favorito, it.fotos.firstOrNull(), it.fotos, it.fotos.size, it.videos.size)
                 }))
@@ -155,7 +155,7 @@ class Backend : Dispatcher() {
             }
             "api/v1/subir_material" -> subirMaterial(me, r)
             "api/v1/videollamadas_list" -> json(VideollamadasResp(llamadas.values.filter { v ->
-                castings.any { it.first == me.id && it.second.id == v.casting_id } && url.queryParameter("estado").let { it == null || it == v.estado }
+                owns(me, v.casting_id) && url.queryParameter("estado").let { it == null || it == v.estado }
             }))
             "api/v1/videollamada_crear" -> {
                 val b = body(r)
@@ -205,11 +205,11 @@ class Backend : Dispatcher() {
         return AuthResp("ok", token, "director", d.email, UserDto(d.id, d.nombre, d.email))
     }
 
-    private fun ficha(me: Director, id: Int) =
-        fichas[id]?.takeIf { f -> castings.any { it.first == me.id && it.second.id == castingOf[f.id] } } ?: bad(404, "Candidatura no encontrada")
+    private fun owns(me: Director, castingId: Int?) = castings.any { it.first == me.id && it.second.id == castingId }
 
-    private fun llamada(me: Director, id: Int) =
-        llamadas[id]?.takeIf { v -> castings.any { it.first == me.id && it.second.id == v.casting_id } } ?: bad(404, "Videollamada no encontrada")
+    private fun ficha(me: Director, id: Int) = fichas[id]?.takeIf { owns(me, castingOf[it.id]) } ?: bad(404, "Candidatura no encontrada")
+
+    private fun llamada(me: Director, id: Int) = llamadas[id]?.takeIf { owns(me, it.casting_id) } ?: bad(404, "Videollamada no encontrada")
 
     private fun subirMaterial(me: Director, r: RecordedRequest): MockResponse {
         val boundary = r.getHeader("Content-Type")?.substringAfter("boundary=", "")?.ifEmpty { null } ?: bad(400, "Se esperaba multipart")
