@@ -1,5 +1,7 @@
 package com.nortano.app
 
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
 import com.nortano.app.data.TokenStore
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -40,6 +42,15 @@ class LoginTest : AppTest() {
         signIn().use { waitFor("Anuncio de verano") }
         launch()
         waitFor("Anuncio de verano")
+    }
+
+    @Test fun `an empty stored token opens login, one the server dropped shows its error`() {
+        val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("castingpro_session", Context.MODE_PRIVATE)
+        prefs.edit().putString("token", "").commit()
+        launch().use { waitFor("Entrar") }
+        prefs.edit().putString("token", "caducado").commit()
+        launch()
+        waitFor("Sesión no válida")
     }
 
     @Test fun `sign out returns to login for good`() {
