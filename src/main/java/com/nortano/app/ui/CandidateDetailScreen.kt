@@ -181,10 +181,11 @@ private fun Evaluacion(vm: AppViewModel, f: CandidaturaDto) {
         val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { u ->
             if (u != null) scope.launch {
                 val cr = ctx.contentResolver
-                val bytes = withContext(Dispatchers.IO) { cr.openInputStream(u)?.use { it.readBytes() } } ?: return@launch
-                val name = cr.query(u, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
-                    ?.use { c -> if (c.moveToFirst()) c.getString(0) else null }
-                vm.subirMaterial(f.id, bytes, cr.getType(u), name ?: u.lastPathSegment ?: "archivo")
+                val (bytes, name) = withContext(Dispatchers.IO) {
+                    cr.openInputStream(u)?.use { it.readBytes() } to cr.query(u, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+                        ?.use { c -> if (c.moveToFirst()) c.getString(0) else null }
+                }
+                if (bytes != null) vm.subirMaterial(f.id, bytes, cr.getType(u), name ?: u.lastPathSegment ?: "archivo")
             }
         }
         Button({ picker.launch("*/*") }, enabled = !vm.subiendoMaterial) { Text("Elegir archivo") }
