@@ -23,7 +23,7 @@ class Backend : Dispatcher() {
     private class Director(val id: Int, val nombre: String, val email: String, val password: String, val twoFa: Boolean)
     private class Bad(val code: Int, message: String) : Exception(message)
 
-    private val server = MockWebServer().also { it.dispatcher = this; it.start(InetAddress.getLoopbackAddress(), 0) }
+    val server = MockWebServer().also { it.dispatcher = this; it.start(InetAddress.getLoopbackAddress(), 0) }
     val baseUrl = server.url("/app/").toString()
     private val gson = Gson()
     private val random = SecureRandom()

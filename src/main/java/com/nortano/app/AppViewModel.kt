@@ -36,7 +36,8 @@ class AppViewModel : ViewModel() {
                 authLoading = false
                 when (r.status) {
                     "2fa_required" -> { pending2fa = true; email = r.email ?: email }
-                    "ok" -> { TokenStore.save(r.token!!, r.role, r.user?.nombre); onLoggedIn() }
+                    "ok" -> if (r.token != null) { TokenStore.save(r.token, r.role, r.user?.nombre); onLoggedIn() }
+                        else authError = r.error ?: "Error de inicio de sesión"
                     else -> authError = r.error ?: "Error de inicio de sesión"
                 }
             }.onFailure { authLoading = false; authError = it.message }

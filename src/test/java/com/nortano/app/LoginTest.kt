@@ -5,6 +5,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.nortano.app.data.TokenStore
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Test
 
 class LoginTest : AppTest() {
@@ -35,6 +38,17 @@ class LoginTest : AppTest() {
         type("Código", backend.code("marco@casting.test")!!)
         click("Verificar")
         waitFor("Serie policiaca")
+    }
+
+    @Test fun `an ok answer without a token shows an error`() {
+        backend.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody("""{"status":"ok"}""")
+        }
+        try {
+            signIn()
+            waitFor("Error de inicio de sesión")
+            assertNull(TokenStore.token)
+        } finally { backend.server.dispatcher = backend }
     }
 
     @Test fun `a saved session opens the castings, none opens login`() {

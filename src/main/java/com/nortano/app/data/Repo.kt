@@ -5,6 +5,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.HttpException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Repo: capa de acceso a datos. Expone WRAPPERS que devuelven
@@ -57,6 +58,9 @@ object Repo {
     /** Ejecuta [block] capturando cualquier error a un [Result] en español. */
     private inline fun <T> wrap(block: () -> T): Result<T> = try {
         Result.success(block())
+    } catch (c: CancellationException) {
+        // A cancelled caller is no failure: the cancellation goes on up.
+        throw c
     } catch (t: Throwable) {
         // The original throwable is kept as the cause, so callers can still inspect it behind the
         // user-facing message.
