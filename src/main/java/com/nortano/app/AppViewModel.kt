@@ -36,8 +36,8 @@ class AppViewModel : ViewModel() {
                 authLoading = false
                 when (r.status) {
                     "2fa_required" -> { pending2fa = true; email = r.email ?: email }
-                    "ok" -> if (r.token != null) { TokenStore.save(r.token, r.role, r.user?.nombre); onLoggedIn() }
-                        else authError = r.error ?: "Error de inicio de sesión"
+                    // An "ok" without a token has nothing to store and falls to the error below.
+                    "ok" if r.token != null -> { TokenStore.save(r.token, r.role, r.user?.nombre); onLoggedIn() }
                     else -> authError = r.error ?: "Error de inicio de sesión"
                 }
             }.onFailure { authLoading = false; authError = it.message }
