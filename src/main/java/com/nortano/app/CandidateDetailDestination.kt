@@ -11,12 +11,12 @@ internal class CandidateDetailDestination(
     private val nav: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
-    override fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // A missing or non-numeric "id" argument falls back to 0, so the screen receives candidate
         // id 0 rather than throwing.
-        val id = p2.arguments?.getString("id")?.toIntOrNull() ?: 0
-            // The path segment is the video call's id; call 7 opens "call/7".
-            CandidateDetailScreen(vm, candidateId = id,
+        val id = entry.arguments?.getString("id")?.toIntOrNull() ?: 0
+        // The path segment is the video call's id; call 7 opens "call/7".
+        CandidateDetailScreen(vm, candidateId = id,
             onBack = { nav.popBackStack() },
             onVideoCall = { cid -> nav.navigate("call/$cid") })
     }

@@ -11,11 +11,11 @@ internal class CandidatesDestination(
     private val nav: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
-    override fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // A missing or non-numeric "id" argument falls back to 0; "abc" or null gives casting id 0
         // instead of failing.
-        val id = p2.arguments?.getString("id")?.toIntOrNull() ?: 0
-            CandidatesScreen(vm, castingId = id,
+        val id = entry.arguments?.getString("id")?.toIntOrNull() ?: 0
+        CandidatesScreen(vm, castingId = id,
             onOpenCandidate = { cid -> nav.navigate("detail/$cid") },
             onBack = { nav.popBackStack() })
     }

@@ -11,10 +11,9 @@ internal class CastingsDestination(
     private val nav: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
-    override fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
-        
-            // The casting id becomes a path segment; casting 5 opens "candidates/5".
-            CastingsScreen(vm,
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        // The casting id becomes a path segment; casting 5 opens "candidates/5".
+        CastingsScreen(vm,
             onOpen = { id -> nav.navigate("candidates/$id") },
             onOpenCalls = { nav.navigate("videollamadas") },
             onLogout = { vm.logout { nav.navigate("login") { popUpTo(0) { inclusive = true } } } })

@@ -11,10 +11,9 @@ internal class LoginDestination(
     private val nav: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
-    override fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
-        
-            // Popping up to and including "login" removes it from the back stack, so Back from
-            // castings cannot return to login.
-            LoginScreen(vm, onLoginOk = { nav.navigate("castings") { popUpTo("login") { inclusive = true } } })
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        // Popping up to and including "login" removes it from the back stack, so Back from
+        // castings cannot return to login.
+        LoginScreen(vm, onLoginOk = { nav.navigate("castings") { popUpTo("login") { inclusive = true } } })
     }
 }
