@@ -4,9 +4,9 @@ import androidx.navigation.NavHostController
 
 internal class PopBackAction(
     private val nav: NavHostController,
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
-            // The Boolean telling whether anything was popped is discarded.
-            nav.popBackStack()
+        // The Boolean telling whether anything was popped is discarded.
+        nav.popBackStack()
     }
 }
